@@ -35,9 +35,9 @@ public class Feature2AnnotationPRTest extends PluginTestSupport {
 	public void annotatesOnlyWithinPacketsAndNeedsAnInputType() throws Exception {
 		Document doc = tag("Il porte une lettre.", pr("POSTaggerPR"));
 		tokens(doc).get(1).getFeatures().remove("category");
-		doc.getAnnotations().add(0L, 12L, "Packet", Factory.newFeatureMap());
+		doc.getAnnotations().add(3L, 12L, "Packet", Factory.newFeatureMap());
 		run(doc, pr("Feature2AnnotationPR", "outputASName", "pos", "packetsAnnotationType", "Packet"));
-		assertEquals(Arrays.asList("Il", "une"), covered(doc, Utils.inDocumentOrder(doc.getAnnotations("pos"))));
+		assertEquals(Arrays.asList("une"), covered(doc, Utils.inDocumentOrder(doc.getAnnotations("pos"))));
 		try {
 			run(doc, pr("Feature2AnnotationPR", "inputAnnotationType", " "));
 			fail("ran");
