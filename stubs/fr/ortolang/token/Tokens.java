@@ -84,8 +84,10 @@ public class Tokens {
 		/** The MSI set on the token, else the best weighted one. */
 		@Override
 		public String getMorphosyntax() {
+			if (containsKey(MSI))
+				return (String) get(MSI);
 			Map<String, Double> weights = weights(this);
-			return containsKey(MSI) ? (String) get(MSI) : weights.isEmpty() ? null : weights.keySet().iterator().next();
+			return weights.isEmpty() ? null : weights.keySet().iterator().next();
 		}
 
 		@Override
