@@ -22,8 +22,7 @@ public class TokenFormatters {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <V> Map<String, V> entries(Token token, String key) {
-		Tokens.MapToken map = set(token, key, null);
+	private static <V> Map<String, V> entries(Tokens.MapToken map, String key) {
 		if (!map.containsKey(key))
 			map.put(key, new LinkedHashMap<String, V>());
 		return (Map<String, V>) map.get(key);
@@ -47,7 +46,7 @@ public class TokenFormatters {
 
 	/** Each item is an MSI, followed when weighted by the separator and its weight (1 otherwise). */
 	public static Token addMorphosyntaxWeights(Token token, Iterable<?> weights, boolean weighted, String weightSeparator) {
-		Token result = set(token, Tokens.WEIGHTS, null);
+		Tokens.MapToken result = set(token, Tokens.WEIGHTS, null);
 		Map<String, Double> map = entries(result, Tokens.WEIGHTS);
 		for (Object item : weights) {
 			String s = String.valueOf(item);
@@ -62,7 +61,7 @@ public class TokenFormatters {
 	}
 
 	public static Token addMorphosyntaxLemmas(Token token, Map<?, ?> msiLemmas) {
-		Token result = set(token, Tokens.MSI_LEMMAS, null);
+		Tokens.MapToken result = set(token, Tokens.MSI_LEMMAS, null);
 		Map<String, String> map = entries(result, Tokens.MSI_LEMMAS);
 		for (Map.Entry<?, ?> e : msiLemmas.entrySet())
 			map.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
