@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -117,7 +118,7 @@ public abstract class AbstractTokenTFPR extends AbstractMarsaPR {
    @Override
    public Resource init() throws ResourceInstantiationException {
       super.init();
-      // The filter is built once here; a null filter makes instantiation fail.
+      // The filter is built here, and again by setOral; a null filter makes instantiation fail.
       tokensFilter = initTokenFilter();
       if (tokensFilter == null) {
          throw new ResourceInstantiationException("Can't create the TokenFilter for " + Tools4GATE.creoleName(this));
@@ -623,8 +624,13 @@ public abstract class AbstractTokenTFPR extends AbstractMarsaPR {
    @RunTime
    @CreoleParameter(comment = ORAL_CMT, defaultValue = "false")
    public void setOral(Boolean b) {
-      // Stored on processFilters, from which initTokenFilter builds the filter.
+      // Stored on processFilters, from which initTokenFilter builds the filter. A filter already
+      // built is built again when the value changes, so the change takes effect at the next run.
+      boolean changed = !Objects.equals(processFilters.oral, b);
       processFilters.oral = b;
+      if (changed && tokensFilter != null) {
+         tokensFilter = initTokenFilter();
+      }
    }
 
    public Boolean getOral() {

@@ -18,6 +18,7 @@ import gate.util.OffsetComparator;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -197,12 +198,14 @@ public class Feature2AnnotationPR extends AbstractLanguageAnalyser {
 			fireProgressChanged(0);
 
 			OffsetComparator offsetComparator = new OffsetComparator();
-			// Both lists are sorted by offset because the loop below walks them side by side in a
-			// single pass.
+			// Both lists are sorted because the loop below walks them side by side in a single pass:
+			// packets by offset, inputs by end offset (then offset), so that one running past a
+			// packet's end does not hold back shorter ones that end inside the packet.
 			List packetList = noPackets ? new ArrayList() : new ArrayList(packets);
 			Collections.sort(packetList, offsetComparator);
 			List inputList = new ArrayList(inputAnnotations);
 			Collections.sort(inputList, offsetComparator);
+			Collections.sort(inputList, (Comparator<Annotation>) (a, b) -> a.getEndNode().getOffset().compareTo(b.getEndNode().getOffset()));
 
 			Iterator packetIterator = packetList.iterator();
 			ListIterator inputIterator = inputList.listIterator();

@@ -182,7 +182,7 @@ public class TokenizerPR extends AbstractMarsaPR {
             // when spaceTokenAtPacketsStart is off.
             if (lastEnd < tokenStart &&
             		(spaceTokenAtPacketsStart || (lastEnd > startOffset))) {
-        		insertSpaceToken(annotationSet, content.substring(lastEnd - startOffset, tokenStart - startOffset), lastEnd, tokenStart);
+        		insertSpaceToken(annotationSet, content.substring(lastEnd, tokenStart), lastEnd, tokenStart);
             }
 
         	String tokenString = token.string();

@@ -13,6 +13,7 @@ import gate.Annotation;
 import gate.Document;
 import gate.Factory;
 import gate.FeatureMap;
+import gate.LanguageAnalyser;
 import gate.Utils;
 import gate.creole.ExecutionException;
 import gate.creole.ResourceInstantiationException;
@@ -60,6 +61,10 @@ public class TaggingTest extends PluginTestSupport {
 			assertTrue(token.getFeatures().keySet().containsAll(Arrays.asList("category", "kind", "lemma", "msi", "weighted-msis", "msis-lemma")));
 		List<Annotation> oral = tokens(tag("euh il porte", pr("POSTaggerPR", "oral", true)));
 		assertEquals(Arrays.asList("INT", "PRO", "VER"), features(oral, "category"));
+		LanguageAnalyser tagger = pr("POSTaggerPR");
+		assertEquals("NOM", tokens(tag("euh", tagger)).get(0).getFeatures().get("category"));
+		tagger.setParameterValue("oral", true);
+		assertEquals("INT", tokens(tag("euh", tagger)).get(0).getFeatures().get("category"));
 	}
 
 	@Test
