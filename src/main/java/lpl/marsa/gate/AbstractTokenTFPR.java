@@ -333,7 +333,7 @@ public abstract class AbstractTokenTFPR extends AbstractMarsaPR {
             List<Annotation> list = new ArrayList<Annotation>(tas.get());
             boolean done = false;
             for (int i = 0; i < list.size(); i++) {
-               Annotation a = (Annotation) list.get(i);
+               Annotation a = list.get(i);
                // The first existing annotation with exactly the same offsets gets the features,
                // and no new annotation is made.
                if (a.getStartNode().getOffset().intValue() == start && a.getEndNode().getOffset().intValue() == end) {

@@ -161,11 +161,10 @@ public class ParserPR extends AbstractTokenTFPR {
 		
     	try {
 
-        	String cat = label;
 			String text = document.getContent().getContent(startOffset, endOffset).toString();
 			
 			FeatureMap fm = Factory.newFeatureMap();
-			fm.put(PHRASE_CAT_FEATURE, cat);
+			fm.put(PHRASE_CAT_FEATURE, label);
 			fm.put("text", text);
 			// Leaves get no consists feature at all, rather than an empty list.
 			if (consists.size() > 0) {

@@ -23,7 +23,6 @@ import gate.util.OffsetComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -122,7 +121,7 @@ public class TokenizerPR extends AbstractMarsaPR {
             List<Annotation> packetsList = (noPackets) ? new ArrayList<Annotation>() : new ArrayList<Annotation>(packetsAS);
             // Packets are walked in offset order because lastEnd carries the previous packet's end
             // into the gap check.
-            Collections.sort(packetsList, (Comparator) comparator);
+            Collections.sort(packetsList, comparator);
             Iterator<Annotation> packetsIter = packetsList.iterator();
 
             int packIndex = 0;
@@ -213,9 +212,8 @@ public class TokenizerPR extends AbstractMarsaPR {
         FeatureMap newTokenFm = Factory.newFeatureMap();
         newTokenFm.put("string", tokenString);
         newTokenFm.put("length", Integer.toString(tokenString.length()));
-        String tokenAnnot = "SpaceToken";
         try {
-        	annotationSet.add(new Long(start), new Long(end), tokenAnnot, newTokenFm);
+        	annotationSet.add(new Long(start), new Long(end), "SpaceToken", newTokenFm);
         } catch(InvalidOffsetException ioe) {
         	throw new GateRuntimeException(ioe.toString());
         }
